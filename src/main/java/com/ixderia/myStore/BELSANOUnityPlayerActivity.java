@@ -27,12 +27,13 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
     //<editor-fold desc="SDK代码调用UNITY接口参数配置">
     private static final String s_UnityTargetObject = "SingletonManagers";
     private static final String s_UnitySplit = ",";
+    private static NBResult s_NBResult;
 
     @Override
     public void onCreate(Bundle arg0){
         super.onCreate(arg0);
 
-        BELSANO.getInstance().init(UnityPlayer.currentActivity, new NBResult() { // 可根据游戏需求，在回调中处理不同结果码
+        BELSANO.getInstance().init(UnityPlayer.currentActivity, s_NBResult = new NBResult() { // 可根据游戏需求，在回调中处理不同结果码
             @Override
             public void onResult(int responseCode, Map<String, String> pMaps) {
                 switch (responseCode) {
@@ -243,6 +244,7 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                BELSANO.getInstance().init(UnityPlayer.currentActivity, s_NBResult);
             }
         });
     }

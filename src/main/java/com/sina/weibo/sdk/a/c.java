@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -59,7 +60,21 @@ public abstract class c<Params, Progress, Result> {
 
         O =
                 new FutureTask<Result>(N) {
+                    @Override
+                    protected void done() {
+                        try {
+                            y.obtainMessage(1, new a<Result>(c.this, get())).sendToTarget();
+                        } catch (InterruptedException | ExecutionException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
                 };
+    }
+
+    public final void execute(Params... params) {
+        N.Z = Q = params;
+        M = b.W;
+        new Thread(O).start();
     }
 
     static abstract class d<Params,Result> implements Callable<Result> {

@@ -1,0 +1,6 @@
+package com.belsano.helper;
+
+public enum NBServerRoleSubmitTypes {
+    ENTER_GAME,
+    ROLE_LEVELUP
+}
