@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
     NBServer server;
+    ActivityController<BELSANOUnityPlayerActivity> controller;
     BELSANOUnityPlayerActivity activity;
     private int unitySeen = 0;
     private int toastsSeen = 0;
@@ -76,7 +78,8 @@ public class UnityHost {
             setStatic(singleton, "sInstance", null);
         }
         setStatic(BELSANOUnityPlayerActivity.class, "is_SDK_Ready", false);
-        activity = Robolectric.buildActivity(BELSANOUnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BELSANOUnityPlayerActivity.class).setup();
+        activity = controller.get();
         return settle("");
     }
 

@@ -1,0 +1,48 @@
+package com.sina.weibo.sdk.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12: the background task runs n() off the main thread and hands its result to the main thread. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTest {
+    Thread worker;
+    Thread poster;
+    String posted;
+
+    @Test
+    public void resultReachesMainThread() throws Exception {
+        c<String, Void, String> task = new c<String, Void, String>() {
+            @Override
+            protected String n() {
+                worker = Thread.currentThread();
+                return "sum:" + (Q[0] + Q[1]);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                poster = Thread.currentThread();
+                posted = result;
+            }
+        };
+        assertEquals(c.b.V, task.M);
+        task.execute("a", "b");
+        assertEquals(c.b.W, task.M);
+        for (int i = 0; i < 500 && posted == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("sum:ab", posted);
+        assertEquals(c.b.X, task.M);
+        assertSame(Looper.getMainLooper().getThread(), poster);
+        assertNotSame(poster, worker);
+    }
+}
