@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.belsano.helper.NBServerRoleSubmitTypes;
+import com.belsano.main.BELSANO;
 import com.belsano.main.NB;
 import com.belsano.main.PassportQiYu;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 
 /** One test a job (DESIGN.md J1-J11), run from its start as Unity and the player run it. */
@@ -42,9 +47,15 @@ public class JobsTest extends GameCase {
     @Test
     public void roleIsReportedToServerAndVivo() throws Exception {
         login();
+        host.run("BELSANOUnityPlayerActivity.submitServerAndRole s1|一区||Rio|5|1700000000|cp7");
+        assertFalse(logs("VivoUnionSDK").contains("reportRoleInfo"));
         host.run("BELSANOUnityPlayerActivity.submitServerAndRole s1|一区|r7|Rio|5|1700000000|cp7");
         assertEquals("r7", host.server.roles.get(host.server.roles.size() - 1).get("roleId"));
         assertTrue(logs("VivoUnionSDK").contains("reportRoleInfo roleId=r7 roleLevel=5 roleName=Rio serviceAreaId=s1"));
+        BELSANO.getInstance().submitServerAndRole(NBServerRoleSubmitTypes.ROLE_LEVELUP, Map.of("roleId", "r7", "roleLevel", "6"));
+        host.settle("");
+        assertEquals("ROLE_LEVELUP 6", host.server.roles.get(host.server.roles.size() - 1).get("type") + " " + NB.getInstance().getRoleLevel());
+        assertEquals(1, ShadowLog.getLogsForTag("VivoUnionSDK").stream().filter(item -> item.msg.startsWith("reportRoleInfo")).count());
     }
 
     @Test

@@ -62,14 +62,6 @@ public class RulesTest extends GameCase {
     }
 
     @Test
-    public void roleWithoutIdIsNotReportedToVivo() throws Exception {
-        login();
-        host.run("BELSANOUnityPlayerActivity.submitServerAndRole s1|一区||Rio|5|1700000000|cp7");
-        assertEquals("", host.server.roles.get(host.server.roles.size() - 1).get("roleId"));
-        assertFalse(logs("VivoUnionSDK").contains("reportRoleInfo"));
-    }
-
-    @Test
     public void shareWithNothingFails() throws Exception {
         host.run("click 同意");
         assertEquals("Unity: SingletonManagers.OnBELSANOShareFailed()\n", host.run("BELSANOUnityPlayerActivity.share ||||"));
