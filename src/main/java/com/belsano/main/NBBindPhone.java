@@ -58,10 +58,6 @@ public class NBBindPhone {
         bind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (phone.getText().toString().equals("")) {
-                    Toast.makeText(mActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 NB.getInstance().bindMobile(phone.getText().toString(), code.getText().toString(), BIZ_TYPE, new NBResult() {
                     @Override
                     public void onResult(int resultCode, Map<String, String> params) {

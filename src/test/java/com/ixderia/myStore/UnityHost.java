@@ -35,6 +35,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -197,7 +198,7 @@ public class UnityHost {
     }
 
     private static List<View> views(View root) {
-        List<View> all = new java.util.ArrayList<>(List.of(root));
+        List<View> all = new ArrayList<>(List.of(root));
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i) instanceof ViewGroup) {
                 for (int c = 0; c < ((ViewGroup) all.get(i)).getChildCount(); c++) {
