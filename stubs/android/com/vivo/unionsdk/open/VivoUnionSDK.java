@@ -83,7 +83,7 @@ public class VivoUnionSDK {
             callback.onVivoPayResult(-1, null);
             return;
         }
-        OrderResultInfo order = new OrderResultInfo(info.cpOrderNo, UUID.randomUUID().toString().replace("-", ""), info.extUid);
+        OrderResultInfo order = new OrderResultInfo(UUID.randomUUID().toString().replace("-", ""), info.extUid);
         sUncompleted.put(order.getTransNo(), order);
         Log.i(TAG, "payV2 " + info.cpOrderNo + ": paid " + order.getTransNo());
         callback.onVivoPayResult(0, order);
