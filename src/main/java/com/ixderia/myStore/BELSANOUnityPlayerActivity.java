@@ -30,8 +30,8 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
     private static NBResult s_NBResult;
 
     @Override
-    public void onCreate(Bundle arg0){
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         BELSANO.getInstance().init(UnityPlayer.currentActivity, s_NBResult = new NBResult() { // 可根据游戏需求，在回调中处理不同结果码
             @Override
@@ -179,9 +179,9 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        BELSANO.getInstance().onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        BELSANO.getInstance().onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -272,16 +272,16 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
 
     // 参数1：服务器ID  参数2：服务器名 参数3：角色ID  参数4：角色名  参数5：角色等级
     // 参数6：角色创建时间   参数7：玩家唯一标识
-    private static void submitServerAndRole(String str1, String str2, String
-            str3, String str4, String str5, String str6, String str7) {
+    private static void submitServerAndRole(String serverId, String serverName, String
+            roleId, String roleName, String roleLevel, String roleCreateTime, String cpUid) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("serverId", str1);
-        params.put("serverName", str2);
-        params.put("roleId", str3);
-        params.put("roleName", str4);
-        params.put("roleLevel", str5);
-        params.put("roleCreateTime", str6);
-        params.put("cpUid", str7);//玩家唯一标识
+        params.put("serverId", serverId);
+        params.put("serverName", serverName);
+        params.put("roleId", roleId);
+        params.put("roleName", roleName);
+        params.put("roleLevel", roleLevel);
+        params.put("roleCreateTime", roleCreateTime);
+        params.put("cpUid", cpUid);//玩家唯一标识
 
         BELSANO.getInstance().submitServerAndRole(params);
 

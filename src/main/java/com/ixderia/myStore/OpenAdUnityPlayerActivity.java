@@ -37,8 +37,8 @@ public class OpenAdUnityPlayerActivity extends MyUnityPlayerActivity {
 
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
