@@ -1,5 +1,6 @@
 package com.ixderia.myStore;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -345,10 +346,10 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
      * at once. The user's answer only reaches the log, so callers must check again later.
      */
     private static int hasPermissionWriteStorage(){
-        if(!XXPermissions.hasPermission(UnityPlayer.currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(!XXPermissions.hasPermission(UnityPlayer.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             XXPermissions.with(UnityPlayer.currentActivity)
                     .constantRequest()
-                    .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(new OnPermission() {
                         @Override
                         public void hasPermission(List<String> granted, boolean isAll) {
@@ -372,11 +373,10 @@ public class BELSANOUnityPlayerActivity extends MyUnityPlayerActivity {
     }
 
     public static int isRotationLocked(){
-        int nIsRotationLocked = 0;
         // Returns the raw ACCELEROMETER_ROTATION setting: 1 when auto-rotate is on, 0 when it is
         // off or the setting is missing (the default passed here).
         return Settings.System.getInt(UnityPlayer.currentActivity.getContentResolver(),
-                Settings.System.ACCELEROMETER_ROTATION,nIsRotationLocked);
+                Settings.System.ACCELEROMETER_ROTATION,0);
     }
     //</editor-fold>
 }
