@@ -160,10 +160,10 @@ public class BELSANO implements BELSANOInterface {
         //监听注册
         NB.getInstance().initBefore(sContext, new NBResult() {
             @Override
-            public void onResult(int requestCode, Map<String, String> param) {
+            public void onResult(int resultCode, Map<String, String> param) {
                 // Only 102 from initBefore lets platform init proceed. Any other code reaches the
                 // game as init failure 101, with the params initBefore returned.
-                if (requestCode != 102){
+                if (resultCode != 102){
                     sGameNBResult.onResult(101, param);
                 }else {
                     //SDK初始化
@@ -397,11 +397,11 @@ public class BELSANO implements BELSANOInterface {
 
         // Values are read back from NB after the submit, so Vivo receives what NB holds rather
         // than the raw map.
-        String ingame_ama_server_id = NB.getInstance().getServerId();
-        String ingame_ama_server_name = NB.getInstance().getServerName();
-        String ingame_ama_role_id = NB.getInstance().getRoleId();
-        String ingame_ama_role_name = NB.getInstance().getRoleName();
-        String ingame_ama_role_level = NB.getInstance().getRoleLevel();
+        String serverId = NB.getInstance().getServerId();
+        String serverName = NB.getInstance().getServerName();
+        String roleId = NB.getInstance().getRoleId();
+        String roleName = NB.getInstance().getRoleName();
+        String roleLevel = NB.getInstance().getRoleLevel();
         NB.getInstance().getRoleCreateTime();
 
         /*服务器信息*/
@@ -410,8 +410,8 @@ public class BELSANO implements BELSANOInterface {
             // name are non-empty. Level-ups are submitted to NB alone.
             case ENTER_GAME:
                 /*角色信息*/
-                if(!ingame_ama_role_id.equals("") && !ingame_ama_role_name.equals("")){
-                    VivoRoleInfo roleInfo = new VivoRoleInfo(ingame_ama_role_id, ingame_ama_role_level, ingame_ama_role_name, ingame_ama_server_id, ingame_ama_server_name);
+                if(!roleId.equals("") && !roleName.equals("")){
+                    VivoRoleInfo roleInfo = new VivoRoleInfo(roleId, roleLevel, roleName, serverId, serverName);
                     VivoUnionSDK.reportRoleInfo(roleInfo);
                 }
                 break;
@@ -431,17 +431,17 @@ public class BELSANO implements BELSANOInterface {
         // This overload always submits as ENTER_GAME.
         NB.getInstance().submitServerAndRole(NBServerRoleSubmitTypes.ENTER_GAME, params);
 
-        String ingame_ama_server_id = NB.getInstance().getServerId();
-        String ingame_ama_server_name = NB.getInstance().getServerName();
-        String ingame_ama_role_id = NB.getInstance().getRoleId();
-        String ingame_ama_role_name = NB.getInstance().getRoleName();
-        String ingame_ama_role_level = NB.getInstance().getRoleLevel();
+        String serverId = NB.getInstance().getServerId();
+        String serverName = NB.getInstance().getServerName();
+        String roleId = NB.getInstance().getRoleId();
+        String roleName = NB.getInstance().getRoleName();
+        String roleLevel = NB.getInstance().getRoleLevel();
         NB.getInstance().getRoleCreateTime();
 
         /*服务器信息*/
         /*角色信息*/
-        if(!ingame_ama_role_id.equals("") && !ingame_ama_role_name.equals("")){
-            VivoRoleInfo roleInfo = new VivoRoleInfo(ingame_ama_role_id, ingame_ama_role_level, ingame_ama_role_name, ingame_ama_server_id, ingame_ama_server_name);
+        if(!roleId.equals("") && !roleName.equals("")){
+            VivoRoleInfo roleInfo = new VivoRoleInfo(roleId, roleLevel, roleName, serverId, serverName);
             VivoUnionSDK.reportRoleInfo(roleInfo);
         }
     }
@@ -517,14 +517,14 @@ public class BELSANO implements BELSANOInterface {
 
                                 VivoUnionSDK.payV2(sContext, vivoPayInfo, new VivoPayCallback() {
                                     @Override
-                                    public void onVivoPayResult(int resultCode, OrderResultInfo orderNumber) {
+                                    public void onVivoPayResult(int resultCode, OrderResultInfo orderResultInfo) {
                                         // Only 0 counts as success. Cancel (-1), unknown state
                                         // (-100) and any other code all reach the game as 301. On
                                         // success the Vivo transaction number is reported as
                                         // complete before the game is notified.
                                         if(resultCode == 0){
                                             //支付成功
-                                            VivoUnionHelper.reportOrderComplete(orderNumber.getTransNo());
+                                            VivoUnionHelper.reportOrderComplete(orderResultInfo.getTransNo());
                                             NBUtils.log(TAG, "支付成功:" + payParam.get("cpOrderId"));
                                             sGameNBResult.onResult(300, payParam);
                                         }else if (resultCode == -1){
