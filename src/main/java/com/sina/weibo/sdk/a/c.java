@@ -13,17 +13,17 @@ import java.util.concurrent.FutureTask;
  * runs on the main thread.
  */
 public abstract class c<Params, Progress, Result> {
-    Params [] Q;
+    Params [] params;
     /**
      * State starts at b.V and becomes b.X only after onPostExecute has returned.
      */
-    volatile int M = b.V;
+    volatile int status = b.V;
 
     abstract class PriorityFuture extends FutureTask<Result> implements Comparable<Object> {
         int priority;
 
         //construct has priority para
-        public PriorityFuture(final d callable) {
+        public PriorityFuture(final WorkerCallable callable) {
             super(callable);
             priority = callable.priority;
         }
@@ -34,36 +34,36 @@ public abstract class c<Params, Progress, Result> {
 
         // Bound to the main looper, so results are delivered on the UI thread. Only messages with
         // what == 1 are handled.
-        y = new Handler(Looper.getMainLooper()) {
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public final void handleMessage(Message msg) {
-                a result = (a)msg.obj;
+                TaskResult result = (TaskResult)msg.obj;
                 if(msg.what == 1) {
-                    result.T.onPostExecute((Result)result.U[0]);
-                    result.T.M = b.X;
+                    result.task.onPostExecute((Result)result.data[0]);
+                    result.task.status = b.X;
                     msg.obj = null;
                 }
             }
         };
 
-        N =
-                new d<Params, Result>() {
+        worker =
+                new WorkerCallable<Params, Result>() {
                     @Override
                     public final Result call() {
-                        // Sets the worker thread's priority to P (5 unless changed) before n()
-                        // runs.
-                        android.os.Process.setThreadPriority(P);
+                        // Sets the worker thread's priority to threadPriority (5 unless changed)
+                        // before n() runs.
+                        android.os.Process.setThreadPriority(threadPriority);
                         return n();
                     }
                 };
 
 
-        O =
-                new FutureTask<Result>(N) {
+        future =
+                new FutureTask<Result>(worker) {
                     @Override
                     protected void done() {
                         try {
-                            y.obtainMessage(1, new a<Result>(c.this, get())).sendToTarget();
+                            handler.obtainMessage(1, new TaskResult<Result>(c.this, get())).sendToTarget();
                         } catch (InterruptedException | ExecutionException e) {
                             throw new RuntimeException(e);
                         }
@@ -72,16 +72,16 @@ public abstract class c<Params, Progress, Result> {
     }
 
     public final void execute(Params... params) {
-        N.Z = Q = params;
-        M = b.W;
-        new Thread(O).start();
+        worker.params = this.params = params;
+        status = b.W;
+        new Thread(future).start();
     }
 
-    static abstract class d<Params,Result> implements Callable<Result> {
+    static abstract class WorkerCallable<Params,Result> implements Callable<Result> {
         int priority = 10;//default priority
-        Params [] Z;
+        Params [] params;
 
-        private d() {
+        private WorkerCallable() {
         }
     }
 
@@ -95,29 +95,29 @@ public abstract class c<Params, Progress, Result> {
         public static final int V = 1;
         public static final int W = 2;
         public static final int X = 3;
-        private static final int[] Y = new int[]{
+        private static final int[] VALUES = new int[]{
                 V, W, X
         };
 
         public static int[] o() {
-            // Returns a copy, so callers cannot change Y.
-            return Y.clone();
+            // Returns a copy, so callers cannot change VALUES.
+            return VALUES.clone();
         }
 
         protected b() {
         }
     }
 
-    int P = 5;
-    Handler y;
-    final d<Params, Result> N;
-    final FutureTask<Result> O;
-    static final class a<Data> {
-        final c T;
-        final Data[] U;
-        a(final c task, final Data... d) {
-            T = task;
-            U = d;
+    int threadPriority = 5;
+    Handler handler;
+    final WorkerCallable<Params, Result> worker;
+    final FutureTask<Result> future;
+    static final class TaskResult<Data> {
+        final c task;
+        final Data[] data;
+        TaskResult(final c task, final Data... d) {
+            this.task = task;
+            data = d;
         }
     }
 }

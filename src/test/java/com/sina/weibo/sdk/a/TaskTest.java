@@ -11,10 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the background task runs n() off the main thread and hands its result to the main thread. */
+/** The background task runs n() off the main thread and hands its result to the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
-    Thread worker;
+    Thread workThread;
     Thread poster;
     String posted;
 
@@ -23,8 +23,8 @@ public class TaskTest {
         c<String, Void, String> task = new c<String, Void, String>() {
             @Override
             protected String n() {
-                worker = Thread.currentThread();
-                return "sum:" + (Q[0] + Q[1]);
+                workThread = Thread.currentThread();
+                return "sum:" + (params[0] + params[1]);
             }
 
             @Override
@@ -33,16 +33,16 @@ public class TaskTest {
                 posted = result;
             }
         };
-        assertEquals(c.b.V, task.M);
+        assertEquals(c.b.V, task.status);
         task.execute("a", "b");
-        assertEquals(c.b.W, task.M);
+        assertEquals(c.b.W, task.status);
         for (int i = 0; i < 500 && posted == null; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("sum:ab", posted);
-        assertEquals(c.b.X, task.M);
+        assertEquals(c.b.X, task.status);
         assertSame(Looper.getMainLooper().getThread(), poster);
-        assertNotSame(poster, worker);
+        assertNotSame(poster, workThread);
     }
 }
