@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 
-/** One test a job (DESIGN.md J1-J11), run from its start as Unity and the player run it. */
+/** One test a job, run from its start as Unity and the player run it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends GameCase {
     @Test
