@@ -145,15 +145,13 @@ public class OpenAdUnityPlayerActivity extends MyUnityPlayerActivity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This local shadows the static map of the same name, so the map is reached
-                // through the class name.
-                UnifiedVivoRewardVideoAd mRewardVideoAd = OpenAdUnityPlayerActivity.mRewardVideoAd.get(adID);
+                UnifiedVivoRewardVideoAd rewardVideoAd = mRewardVideoAd.get(adID);
                 // The first load for an id builds the ad and its listeners. Later calls reuse that
                 // object and just load again.
-                if(mRewardVideoAd==null) {
+                if(rewardVideoAd==null) {
                     AdParams params = new AdParams.Builder(adID)
                             .build();
-                    mRewardVideoAd = new UnifiedVivoRewardVideoAd(UnityPlayer.currentActivity, params, new UnifiedVivoRewardVideoAdListener() {
+                    rewardVideoAd = new UnifiedVivoRewardVideoAd(UnityPlayer.currentActivity, params, new UnifiedVivoRewardVideoAdListener() {
                         @Override
                         public void onAdReady() {
                             mIsLoaded.put(adID, true);
@@ -190,7 +188,7 @@ public class OpenAdUnityPlayerActivity extends MyUnityPlayerActivity {
                         }
                     });
 
-                    mRewardVideoAd.setMediaListener(new MediaListener() {
+                    rewardVideoAd.setMediaListener(new MediaListener() {
                         @Override
                         public void onVideoStart() {
                             // 开始播放
@@ -224,10 +222,10 @@ public class OpenAdUnityPlayerActivity extends MyUnityPlayerActivity {
                     });
                     // Stored before the first loadAd(), so a repeat loadAD for the same id reuses
                     // this object rather than building a second one.
-                    OpenAdUnityPlayerActivity.mRewardVideoAd.put(adID, mRewardVideoAd);
+                    mRewardVideoAd.put(adID, rewardVideoAd);
                 }
 
-                mRewardVideoAd.loadAd();
+                rewardVideoAd.loadAd();
             }
         });
     }
