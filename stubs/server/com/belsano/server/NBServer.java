@@ -1,6 +1,7 @@
 package com.belsano.server;
 
 import com.belsano.main.ConstNB;
+import com.belsano.main.ConstSDK;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +28,6 @@ import java.util.UUID;
  */
 public class NBServer {
     private static final Map<String, String> PFIDS = Map.of("vivo", "21");
-    private static final String VIVO_APP_ID = "YOUR_VIVO_APP_ID";
     private static NBServer sShared;
 
     private final String base;
@@ -121,7 +121,7 @@ public class NBServer {
                 if (!session || order == null || !order.get("uid").equals(p.get("uid"))) {
                     return "no such order for this session";
                 }
-                JSONObject payinfo = new JSONObject().put("appId", VIVO_APP_ID).put("cpOrderNumber", p.get("sdk_order_id"))
+                JSONObject payinfo = new JSONObject().put("appId", ConstSDK.VIVO_APP_ID).put("cpOrderNumber", p.get("sdk_order_id"))
                         .put("notifyUrl", base + "/pay/vivo/notify").put("orderAmount", order.get("orderAmount"))
                         .put("productDesc", order.get("goodsDesc")).put("productName", order.get("goodsName"));
                 StringBuilder signed = new StringBuilder();

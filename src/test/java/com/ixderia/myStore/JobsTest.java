@@ -143,9 +143,9 @@ public class JobsTest extends GameCase {
     public void rewardedVideo() throws Exception {
         host.run("click 同意");
         host.run("OpenAdUnityPlayerActivity.initAD media1");
-        assertEquals("Unity: SingletonManagers.OnAdVideoCached(j11,0)\n", host.run("OpenAdUnityPlayerActivity.loadAD j11|coins"));
-        assertEquals("Unity: SingletonManagers.OnAdShow(j11,0)\nUnity: SingletonManagers.OnAdVideoComplete(j11,0)\n"
-                        + "Unity: SingletonManagers.OnAdRewardVerify(j11,0)\nUnity: SingletonManagers.OnAdClose(j11,0)\n",
-                host.run("OpenAdUnityPlayerActivity.showAD j11|coins"));
+        assertEquals("Unity: SingletonManagers.OnAdVideoCached(r1,0)\n", host.run("OpenAdUnityPlayerActivity.loadAD r1|coins"));
+        assertEquals("Unity: SingletonManagers.OnAdShow(r1,0)\nUnity: SingletonManagers.OnAdVideoComplete(r1,0)\n"
+                        + "Unity: SingletonManagers.OnAdRewardVerify(r1,0)\nUnity: SingletonManagers.OnAdClose(r1,0)\n",
+                host.run("OpenAdUnityPlayerActivity.showAD r1|coins"));
     }
 }
